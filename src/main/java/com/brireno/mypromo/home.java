@@ -126,7 +126,7 @@ public class home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 			new menu_from_Json(getActivity(), getActivity(), null,true,"2").execute();
 		}
 
-		new make_slider(getActivity(), getActivity(),swipeLayout,getChildFragmentManager()).execute();
+		new make_slider(getActivity(), getActivity(),swipeLayout,getFragmentManager()).execute();
 
 		Time now = new Time();
 		try {

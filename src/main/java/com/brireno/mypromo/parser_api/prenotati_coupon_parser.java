@@ -127,8 +127,8 @@ public class prenotati_coupon_parser {
                           menu.setPRO_Title_2(sub_menu.getString(KEY_TITOLO2));
                           menu.setPRO_Description(sub_menu.getString(KEY_DESCRIZIONE));
                           menu.setPRO_Conditions(sub_menu.getString(KEY_CONDIZIONI));
-                          menu.setPRO_Bitmap_1("http://203.0.113.10/myPromo/Promo/Mall/" + sub_menu.getString(KEY_IMG_SMALL));
-                          menu.setPRO_Bitmap_2("http://203.0.113.10/myPromo/Promo/Mall/" + sub_menu.getString(KEY_IMG_BIG));
+                          menu.setPRO_Bitmap_1(UserFunctions.server("http://203.0.113.10/myPromo/Promo/Mall/") + sub_menu.getString(KEY_IMG_SMALL));
+                          menu.setPRO_Bitmap_2(UserFunctions.server("http://203.0.113.10/myPromo/Promo/Mall/") + sub_menu.getString(KEY_IMG_BIG));
                           menu.setPRO_Quantity_Max(sub_menu.getInt(KEY_QNT_MAX));
                           menu.setPRO_Quantity_Printed(sub_menu.getInt(KEY_QNT_PRT));
                           menu.setPRO_Enabled(sub_menu.getBoolean(KEY_ENABLE));

@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			resultIntent.putExtra("push", "on");
 			resultIntent.putExtra("page", "coupon");
 
-			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 
 			stackBuilder.addParentStack(home_fragment.class);
 			stackBuilder.addNextIntent(resultIntent);
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			mNotificationManager.notify(Integer.parseInt(coupon_id),
-					mBuilder.build());
+					mBuilder.getNotification());
 
 		} catch (Exception e) {
 			Toast.makeText(

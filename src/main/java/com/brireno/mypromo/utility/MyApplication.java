@@ -334,6 +334,10 @@ public class MyApplication extends Application {
 			Log.d("salva coupon", ctx.getClass().getSimpleName());
 			editor.apply();
 			break;
+		case 7:
+			editor.putString(Json_CLIENT_DATA_KEY, textData);
+			editor.apply();
+			break;
 		case 8:
 			editor.putString(CLIENT_CODE_KEY, textData);
 			editor.apply();

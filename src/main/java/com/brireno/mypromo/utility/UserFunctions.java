@@ -29,6 +29,14 @@ public class UserFunctions {
 
 	}
 
+	// la proprietà di sistema mypromo.server (es. http://127.0.0.1:8080), se c'è, sostituisce entrambi gli host
+	public static String server(String url) {
+		String server = System.getProperty("mypromo.server");
+		if (server == null || server.equals(""))
+			return url;
+		return url.replace("http://203.0.113.10", server).replace("http://api.shopcenter.example", server);
+	}
+
 	public JSONObject negozi() {
 		JSONObject json = jsonParser.getJSONFromUrl(negoziURL, null, 2, null);
 		return json;

@@ -26,8 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.List;
-
 public class news_dettaglio extends ActionBarActivity {
 
 	private MyApplication myApp = MyApplication.getInstance();
@@ -45,21 +43,11 @@ public class news_dettaglio extends ActionBarActivity {
 			value = extras.getInt("pos");
 		}
 
-		List<class_news> elenco = myApp.getElenco_obj_news();
-		if (elenco == null) {
+		if (myApp.getElenco_obj_news() == null) {
 			// niente dati: ci pensa onResume a tornare alla home
 			return;
 		}
-
-		if (extras == null || value < 0 || value >= elenco.size()) {
-			if (myApp.DEBUG) {
-				Log.e("[DEBUG_DETTAGLIO] - news ", "posizione non valida: " + value);
-			}
-			finish();
-			return;
-		}
-
-		news = elenco.get(value);
+		news = myApp.getElenco_obj_news().get(value);
 
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_shop)
@@ -76,7 +64,7 @@ public class news_dettaglio extends ActionBarActivity {
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (mToolbar != null) {
 			setSupportActionBar(mToolbar);
-			String titol = news.getTitolo() != null ? Html.fromHtml(news.getTitolo()).toString().trim() : "";
+			String titol = Html.fromHtml(news.getTitolo()).toString().trim();
 			getSupportActionBar().setTitle(titol);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -140,7 +128,7 @@ public class news_dettaglio extends ActionBarActivity {
 		data.setText(news.getData());
 
 		TextView test = (TextView) findViewById(R.id.testo);
-		test.setText(news.getTesto() != null ? Html.fromHtml(news.getTesto()) : "");
+		test.setText(Html.fromHtml(news.getTesto()));
 		test.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

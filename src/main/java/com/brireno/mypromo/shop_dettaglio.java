@@ -26,8 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.List;
-
 public class shop_dettaglio extends ActionBarActivity {
 
 	private MyApplication myApp = MyApplication.getInstance();
@@ -45,21 +43,11 @@ public class shop_dettaglio extends ActionBarActivity {
 			value = extras.getInt("pos");
 		}
 
-		List<class_shop> elenco = myApp.getElenco_obj_shop();
-		if (elenco == null) {
+		if (myApp.getElenco_obj_shop() == null) {
 			// niente dati: ci pensa onResume a tornare alla home
 			return;
 		}
-
-		if (extras == null || value < 0 || value >= elenco.size()) {
-			if (myApp.DEBUG) {
-				Log.e("[DEBUG_DETTAGLIO] - shop ", "posizione non valida: " + value);
-			}
-			finish();
-			return;
-		}
-
-		shop = elenco.get(value);
+		shop = myApp.getElenco_obj_shop().get(value);
 
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_shop)
@@ -76,7 +64,7 @@ public class shop_dettaglio extends ActionBarActivity {
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (mToolbar != null) {
 			setSupportActionBar(mToolbar);
-			String titol = shop.getNome() != null ? Html.fromHtml(shop.getNome()).toString().trim() : "";
+			String titol = Html.fromHtml(shop.getNome()).toString().trim();
 			getSupportActionBar().setTitle(titol);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -86,7 +74,7 @@ public class shop_dettaglio extends ActionBarActivity {
 		LoadImage(shop.getLogo(), (ImageView) findViewById(R.id.logoShop), ScaleType.FIT_CENTER);
 
 		TextView test = (TextView) findViewById(R.id.testo);
-		test.setText(shop.getTesto() != null ? Html.fromHtml(shop.getTesto()) : "");
+		test.setText(Html.fromHtml(shop.getTesto()));
 		test.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

@@ -53,8 +53,8 @@ public class MyApplication extends Application {
 
 	// Oggetto nello stato corrente
 	private int pos = 0;
-	private int stato_json = 0;
-	private int stato_fallimento_json = 0;
+	private volatile int stato_json = 0;
+	private volatile int stato_fallimento_json = 0;
 	private int num_news = -1;
 	private int num_coupon = 10;
 

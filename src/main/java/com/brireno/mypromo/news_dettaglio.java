@@ -2,29 +2,21 @@ package com.brireno.mypromo;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.LinearInterpolator;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.brireno.mypromo.adapter.loading_listener;
 import com.brireno.mypromo.classi.class_news;
 import com.brireno.mypromo.utility.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class news_dettaglio extends ActionBarActivity {
 
@@ -71,58 +63,7 @@ public class news_dettaglio extends ActionBarActivity {
 
 		final ImageView img_view = (ImageView) findViewById(R.id.imageNews);
 
-		imageLoader.displayImage(news.getImg_big(), img_view, options, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingStarted(String imageUri, View view) {
-				img_view.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.loading));
-				img_view.setScaleType(ScaleType.CENTER);
-
-				float ROTATE_FROM = 0.0f;
-				float ROTATE_TO = 10.0f * 360.0f;
-
-				RotateAnimation r = new RotateAnimation(ROTATE_FROM, ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f,
-						Animation.RELATIVE_TO_SELF, 0.5f);
-
-				r.setDuration((long) 5 * 1500);
-				r.setRepeatCount(Animation.INFINITE);
-				r.setInterpolator(new LinearInterpolator());
-
-				img_view.startAnimation(r);
-			}
-
-			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				String message = null;
-				switch (failReason.getType()) {
-				case IO_ERROR:
-					message = "Input/Output error";
-					break;
-				case DECODING_ERROR:
-					message = "Image can't be decoded";
-					break;
-				case NETWORK_DENIED:
-					message = "Downloads are denied";
-					break;
-				case OUT_OF_MEMORY:
-					message = "Out Of Memory error";
-					break;
-				case UNKNOWN:
-					message = "Unknown error";
-					break;
-				}
-				if (myApp.DEBUG) {
-					Log.d("[DEBUG_DETTAGLIO] - news ", message);
-				}
-				img_view.clearAnimation();
-				img_view.setScaleType(ScaleType.FIT_CENTER);
-			}
-
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				img_view.clearAnimation();
-				img_view.setScaleType(ScaleType.FIT_CENTER);
-			}
-		});
+		imageLoader.displayImage(news.getImg_big(), img_view, options, new loading_listener(img_view, ImageView.ScaleType.FIT_CENTER));
 
 		TextView data = (TextView) findViewById(R.id.data);
 		data.setText(news.getData());

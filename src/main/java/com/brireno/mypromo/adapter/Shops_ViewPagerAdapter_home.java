@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.LinearInterpolator;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,8 +18,6 @@ import com.brireno.mypromo.shop_dettaglio;
 import com.brireno.mypromo.utility.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 
@@ -89,57 +83,7 @@ public class Shops_ViewPagerAdapter_home extends PagerAdapter {
             cella.setVisibility(View.VISIBLE);
 
             //----------------------------------------------- immagini ----------------------------------------------------///
-            imageLoader.displayImage(itemObj.getLogo(), img_view, this.options, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingStarted(String imageUri, View view) {
-                    img_view.setImageBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.loading));
-                    img_view.setScaleType(ImageView.ScaleType.CENTER);
-                    //--------------- animazione di caricamento ------------------/
-                    final float ROTATE_FROM = 0.0f;
-                    final float ROTATE_TO = 10.0f * 360.0f;
-                    final int duratio = 7500;
-                    RotateAnimation r = new RotateAnimation(ROTATE_FROM, ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                    r.setDuration(duratio);
-                    r.setRepeatCount(Animation.INFINITE);
-                    r.setInterpolator(new LinearInterpolator());
-                    img_view.startAnimation(r);
-                    //--------------- FINE animazione di caricamento ------------------/
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    String message = null;
-                    switch (failReason.getType()) {
-                        case IO_ERROR:
-                            message = "Input/Output error";
-                            break;
-                        case DECODING_ERROR:
-                            message = "Image can't be decoded";
-                            break;
-                        case NETWORK_DENIED:
-                            message = "Downloads are denied";
-                            break;
-                        case OUT_OF_MEMORY:
-                            message = "Out Of Memory error";
-                            break;
-                        case UNKNOWN:
-                            message = "Unknown error";
-                            break;
-                    }
-                    if (myApp.DEBUG) Log.d("[DEBUG_SLIDER] - shop logo ", message);
-
-                    img_view.clearAnimation();
-                    img_view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                }
-
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-
-                    img_view.clearAnimation();
-                    img_view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                }
-
-            });
+            imageLoader.displayImage(itemObj.getLogo(), img_view, this.options, new loading_listener(img_view, ImageView.ScaleType.FIT_CENTER));
             //-----------------------------------------------//
 
             // set nome

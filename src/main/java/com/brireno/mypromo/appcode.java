@@ -57,7 +57,7 @@ public class appcode extends Fragment {
 				+ getResources().getString(R.string.specialcard)
 				+ "</body></html>";
 
-		webview.loadData(summary, "text/html", "UTF-8");
+		webview.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 
 		TextView tv = (TextView) view.findViewById(R.id.text);
 		tv.setText(Html.fromHtml(getString(R.string.text_appcode)));

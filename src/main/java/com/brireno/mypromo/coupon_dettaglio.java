@@ -133,7 +133,7 @@ public class coupon_dettaglio extends ActionBarActivity {
 	}
 
 	public void CheckConnection() {
-		if (NetworkUtil.getConnectivityStatusString(this).equals("2")) {
+		if (promo == null || NetworkUtil.getConnectivityStatusString(this).equals("2")) {
 			if (promo == null || promo.getPRO_Description() == null || promo.getPRO_Description().equals("")
 					|| promo.getPRO_Conditions() == null || promo.getPRO_Conditions().equals("")
 					|| promo.getPRO_Title_2() == null || promo.getPRO_Title_2().equals("")
@@ -286,7 +286,7 @@ public class coupon_dettaglio extends ActionBarActivity {
 			Intent intent = new Intent(coupon_dettaglio.this, AlarmReceiver.class);
 			intent.putExtra("alarm_message", promo.getPRO_Title_1());
 			intent.putExtra("coupon_id", Integer.toString(value));
-			PendingIntent sender = PendingIntent.getBroadcast(coupon_dettaglio.this, 192837, intent,
+			PendingIntent sender = PendingIntent.getBroadcast(coupon_dettaglio.this, Integer.parseInt(promo.getPRO_Id()), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);

@@ -139,7 +139,7 @@ public class coupon_dettaglio_promo extends ActionBarActivity{
 		CheckConnection();
 	}
 	public void CheckConnection(){
-		if(NetworkUtil.getConnectivityStatusString(this).equals("2")){
+		if(coupon == null || NetworkUtil.getConnectivityStatusString(this).equals("2")){
 			
 			if(coupon == null || coupon.getPRO_Description() == null || coupon.getPRO_Description().equals("") || coupon.getPRO_Conditions()== null || coupon.getPRO_Conditions().equals("") ||
 					coupon.getPRO_Title_2()== null || coupon.getPRO_Title_2().equals("") || coupon.getPRO_Bitmap_1()== null || coupon.getPRO_Bitmap_1().equals("")) {
@@ -296,7 +296,7 @@ public class coupon_dettaglio_promo extends ActionBarActivity{
 			intent.putExtra("alarm_message", coupon.getPRO_Title_1());
 			intent.putExtra("coupon_id", Integer.toString(value));
 			PendingIntent sender = PendingIntent
-					.getBroadcast(this, 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					.getBroadcast(this, Integer.parseInt(coupon.getPRO_Id()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// Get the AlarmManager service
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

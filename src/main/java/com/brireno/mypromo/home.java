@@ -56,14 +56,14 @@ public class home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		String htmlContent = "<html>\n<head>\n<style type=\"text/css\">\nbody {\n    font-size: 60px;\n    background-color: #8d429c;\n    color: #ffffff;\n    line-height: 50px;}\n</style>\n</head>\n<body>"
 				+getResources().getString(R.string.specialcard)+
 				"</body></html>";
-		Titolo_coupon.loadData(htmlContent, "text/html", "UTF-8");
+		Titolo_coupon.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
 		WebView Titolo_informazioni = (WebView) view.findViewById(R.id.info);
 		settings = Titolo_informazioni.getSettings();
 		String htmlContent2 = "<html>\n<head>\n<style type=\"text/css\">\nbody {\n    font-size: 60px;\n    background-color: #ffffff;\n    color: #4193d5;\n    line-height: 50px;}\n</style>\n</head>\n<body>"
 				+getResources().getString(R.string.infocentro)+
 				"</body></html>";
-		Titolo_informazioni.loadData(htmlContent2, "text/html", "UTF-8");
+		Titolo_informazioni.loadDataWithBaseURL(null, htmlContent2, "text/html", "UTF-8", null);
 
 
 

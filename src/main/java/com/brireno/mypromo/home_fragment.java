@@ -427,7 +427,7 @@ public class home_fragment extends ActionBarActivity implements MenuAdapter_L.On
 					 	FragmentManager fm = getSupportFragmentManager();
 			            FragmentTransaction ft = fm.beginTransaction();
 			            Fragment fragment = Fragment.instantiate(this, "com.brireno.mypromo.home");
-			            ft.replace(R.id.content_frame, fragment);
+			            ft.replace(R.id.content_frame, fragment, "home");
 			            ft.commit();
 				 }
 				 doubleBackToExitPressedOnce = true;

@@ -37,7 +37,7 @@ public class informazioni extends Fragment {
 				"    color: #4193d5;\n" +
 				"    line-height: 50px;" +
 				"}\n</style>\n</head>\n<body>"+this.getResources().getString(R.string.infocentro)+"</body></html>";
-		Titolo_informazioni.loadData(htmlContent2,"text/html","UTF-8" );
+		Titolo_informazioni.loadDataWithBaseURL(null, htmlContent2,"text/html","UTF-8", null);
 		if(Build.VERSION.SDK_INT<16){
 		Titolo_informazioni.setBackgroundColor(Color.argb(0, 255, 255, 255));}
 		

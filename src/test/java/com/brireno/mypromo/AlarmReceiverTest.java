@@ -30,6 +30,9 @@ public class AlarmReceiverTest extends AppTest {
     public void expiryNoticeOpensTheCouponPageAndIsCleared() {
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class)
                 .putExtra("alarm_message", "Caffè omaggio").putExtra("coupon_id", "101"));
+        // a second notice leaves the first one's tap on its own coupon
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class)
+                .putExtra("alarm_message", "Sconto moda").putExtra("coupon_id", "102"));
         Notification n = shadowOf(notifications()).getNotification(101);
         assertEquals("Coupon in scadenza!", shadowOf(n).getContentTitle().toString());
         assertTrue(shadowOf(n).getContentText().toString().contains("Caffè omaggio"));

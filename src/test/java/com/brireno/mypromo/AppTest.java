@@ -7,22 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** MallTest with the few steps the flow tests share. */
 public abstract class AppTest extends MallTest {
-
-    /** Points the app at a port where nothing answers. */
-    protected void serverSilent() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            System.setProperty("mypromo.server", "http://127.0.0.1:" + s.getLocalPort());
-        }
-    }
 
     protected AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -97,19 +97,54 @@ public class CouponTest extends MallScreens {
         assertEquals(" coupon esauriti, non ne restano da prenotare", message(prenota(openCoupon(h, 2))));
         assertEquals(" promozione scaduta", message(prenota(openCoupon(h, 4))));
         assertEquals(d.getString(R.string.prenota_btn_title), shadowOf(dialog()).getTitle().toString());
+
+        // the later bookings leave the first coupon's expiry alarm in place
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .anyMatch(a -> "-20% sulla nuova collezione".equals(
+                        shadowOf(a.operation).getSavedIntent().getStringExtra("alarm_message"))));
     }
 
     @Test
-    public void bookingWithoutNetworkShowsTheNoConnectionDialogAndIndietroLeaves() throws Exception {
+    public void bookingWithoutNetworkOrAnswerShowsTheNoConnectionDialogRiprovaBooksAndIndietroLeaves() throws Exception {
         saveMenu();
         pairNewCustomer();
-        coupon_dettaglio d = openCoupon(home(), 1);
+        home_fragment h = home();
+        coupon_dettaglio d = openCoupon(h, 1);
         offline();
         AlertDialog a = prenota(d);
         assertEquals(d.getString(R.string.no_connection_message), message(a));
         assertEquals(View.VISIBLE, visibility(d, R.id.btn_prenota));
+        online();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(d.getString(R.string.prenota_title), shadowOf(dialog()).getTitle().toString());
+
+        // the server answers nothing: Riprova, once it answers, books
+        d = openCoupon(h, 0);
+        serverSilent();
+        assertEquals(d.getString(R.string.no_connection_message), message(prenota(d)));
+        System.setProperty("mypromo.server", server.base());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(d.getString(R.string.prenota_title), shadowOf(dialog()).getTitle().toString());
+        assertEquals(View.GONE, visibility(d, R.id.btn_prenota));
+
+        offline();
+        prenota(d = openCoupon(h, 3));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void aCouponMissingFromTheListShowsNoConnectionAndReloadKeepsIt() {
+        saveMenu();
+        home();
+        Intent missing = new Intent(app, coupon_dettaglio.class).putExtra("pos", 99);
+        coupon_dettaglio d = Robolectric.buildActivity(coupon_dettaglio.class, missing).setup().get();
+        assertNull(d.findViewById(R.id.btn_prenota));
+        AlertDialog first = dialog();
+        d.reload(null);
+        assertNotSame(first, dialog());
+        assertEquals(d.getString(R.string.no_connection_message), message(dialog()));
+        assertNull(d.findViewById(R.id.btn_prenota));
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the home screen. */
@@ -108,6 +109,15 @@ public class HomeTest extends MallScreens {
 
         h.onBackPressed();
         assertTrue(h.isFinishing());
+    }
+
+    @Test
+    public void withTheServerSilentAndNothingSavedHomeStopsWaiting() throws Exception {
+        saveMenu();
+        serverSilent();
+        home_fragment h = home();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((ViewPager) h.findViewById(R.id.viewpager)).getAdapter());
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.brireno.mypromo.utility.MyApplication;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +34,7 @@ public abstract class MallTest {
     protected Application app;
     protected MyApplication myApp;
     private ThreadPoolExecutor tasks;
+    private NetworkInfo network;
 
     @Before
     public void startApp() {
@@ -69,6 +74,19 @@ public abstract class MallTest {
 
     protected void offline() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The network that offline() took away is back. */
+    protected void online() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /** Points the app at a port where nothing answers. */
+    protected void serverSilent() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("mypromo.server", "http://127.0.0.1:" + s.getLocalPort());
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.brireno.mypromo.wizard.registrazione;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrazioneTest extends AppTest {
@@ -66,6 +68,8 @@ public class RegistrazioneTest extends AppTest {
         assertTrue(card, card.matches("2\\d{11}"));
         assertEquals("Verdi", myApp.getCliente().getCLI_Last_Name());
         assertEquals(card, myApp.getCliente().getCLI_Card());
+        // the customer's data stay out of the device log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("anna.verdi@example.com")));
     }
 
     @Test
@@ -110,6 +114,14 @@ public class RegistrazioneTest extends AppTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertFalse(dialog().isShowing());
+
+        // the connection drops between the check and the confirmation: the wait ends
+        online();
+        r.registra(null);
+        offline();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", myApp.GetPreferences(7, app));
     }
 }

@@ -38,6 +38,7 @@ public class client_from_Json extends AsyncTask<String, String, String> {
     private String data_update = "";
     private SwipeRefreshLayout swipeLayout;
     private Boolean splash = false;
+    private String[] args;
     // JSON Node names
     private static final String KEY_ESITO				= "errorCode";
     private static final String KEY_DESC				= "errorMessage";
@@ -124,6 +125,7 @@ public class client_from_Json extends AsyncTask<String, String, String> {
 
         JSONObject json = null;
         UserFunctions userFunction = new UserFunctions();
+        this.args = args;
 
         if (local) {
             try{
@@ -215,6 +217,7 @@ public class client_from_Json extends AsyncTask<String, String, String> {
             }
 
         } catch (JSONException e) {
+            stato_json = "1";
             e.printStackTrace();
             Log.e("[client] - json_error ", "errore generale: " + e.toString());
         }
@@ -270,7 +273,7 @@ public class client_from_Json extends AsyncTask<String, String, String> {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            new client_from_Json(ctx, view, swipeLayout, splash).execute();
+                            new client_from_Json(ctx, view, swipeLayout, splash).execute(args);
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
                             view.finish();

@@ -58,6 +58,11 @@ public class make_slider extends AsyncTask<String, String, String> {
             if (myApp.getElenco_obj_menu() != null && myApp.getElenco_obj_news() != null && myApp.getElenco_obj_news().size() > 0 && myApp.getElenco_obj_shop() != null && myApp.getElenco_obj_shop().size() > 0 && myApp.getCentro() != null && myApp.getElenco_obj_promo() != null && myApp.getElenco_obj_promo().size() > 0) {
                 myData = "fatto";
             }
+            // un caricamento è fallito o ha dato un elenco vuoto: smetto di attendere
+            else if (myApp.getStato_fallimento_json() == -1 || (myApp.getElenco_obj_menu() != null && myApp.getElenco_obj_news() != null && myApp.getElenco_obj_shop() != null && myApp.getCentro() != null && myApp.getElenco_obj_promo() != null)) {
+                myData = "errore";
+                cancel(true);
+            }
         }
 
         return null;

@@ -124,7 +124,7 @@ public class prenota_coupon_from_Json extends AsyncTask<String, String, String> 
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
                     case AlertDialog.BUTTON_POSITIVE:
-                        new prenota_coupon_from_Json(ctx, view).execute();
+                        prenota.performClick();
                         break;
                     case AlertDialog.BUTTON_NEGATIVE:
                         view.finish();
@@ -155,7 +155,7 @@ public class prenota_coupon_from_Json extends AsyncTask<String, String, String> 
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which){
                         case AlertDialog.BUTTON_POSITIVE:
-                            new prenota_coupon_from_Json(ctx, view).execute();
+                            prenota.performClick();
                             break;
                         case AlertDialog.BUTTON_NEGATIVE:
                             view.finish();

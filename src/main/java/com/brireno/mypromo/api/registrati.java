@@ -69,12 +69,12 @@ public class registrati extends AsyncTask<String, String, String>{
             try{
                 // invio dei dati di registrazione
                 json = userFunction.registrati(args[0],args[1],args[2],args[3],args[4],args[5],args[6],args[7],args[8],args[9],args[10],args[11],args[12]);
-                Log.d("dati", args[0] + " - " + args[1] + " - "+ args[2] + " - "+ args[3] + " - "+ args[4] + " - "+ args[5] + " - "+ args[6] + " - "+ args[7] + " - "+ args[8] + " - "+ args[9] + " - " + args[10] + " - "+ args[11] + " - "+ args[12]);
+                if (myApp.DEBUG) Log.d("dati", args[0] + " - " + args[1] + " - "+ args[2] + " - "+ args[3] + " - "+ args[4] + " - "+ args[5] + " - "+ args[6] + " - "+ args[7] + " - "+ args[8] + " - "+ args[9] + " - " + args[10] + " - "+ args[11] + " - "+ args[12]);
             }catch (Exception e){
                 Log.e("[prenota] - json_error", "Could not parse malformed JSON: " + e.toString());
             }
             if (json != null && !json.toString().equals("")){
-                Log.d("json_pre", json.toString());
+                if (myApp.DEBUG) Log.d("json_pre", json.toString());
                 myApp.savePreferences(Pjson_clients,json.toString(),ctx);
                 client_parser client = new client_parser(ctx, view);
                 Boolean reg_stato = client.parser(json);
@@ -94,6 +94,7 @@ public class registrati extends AsyncTask<String, String, String>{
     @Override
     protected void onCancelled (){
         Log.d("[prenota] - analisi", "si è verificato un problema");
+        pDialog.dismiss();
     }
 
     /**

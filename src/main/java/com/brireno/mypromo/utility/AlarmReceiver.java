@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			stackBuilder.addNextIntent(resultIntent);
 
 			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
-					0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+					Integer.parseInt(coupon_id), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(resultPendingIntent);
 
 			NotificationManager mNotificationManager = (NotificationManager) context

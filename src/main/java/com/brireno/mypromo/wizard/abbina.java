@@ -50,7 +50,7 @@ public class abbina extends ActionBarActivity {
                 "    line-height: 40px;" +
                 "}"+"\n</style>"+"\n</head>"+
                 "\n<body>"+getResources().getString(R.string.specialcard)+"</body></html>";
-        webview.loadData(summary, "text/html", "UTF-8");
+        webview.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 
         TextView tv = (TextView) findViewById(R.id.text);
         tv.setText(Html.fromHtml(getString(R.string.txt_abbina)));

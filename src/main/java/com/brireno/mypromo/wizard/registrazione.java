@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.brireno.mypromo.R;
 import com.brireno.mypromo.api.registrati;
+import com.brireno.mypromo.utility.MyApplication;
 import com.brireno.mypromo.utility.NetworkUtil;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +114,7 @@ public class registrazione extends ActionBarActivity {
                 "    line-height: 40px;" +
                 "}"+"\n</style>"+"\n</head>"+
                 "\n<body>"+getResources().getString(R.string.specialcard)+"</body></html>";
-        webview.loadData(summary, "text/html", "UTF-8");
+        webview.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
     }
 
     public void registra(View v) {
@@ -165,7 +166,7 @@ public class registrazione extends ActionBarActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            Log.d("TEST", nome.getText().toString()+" - "+
+                            if (MyApplication.DEBUG) Log.d("TEST", nome.getText().toString()+" - "+
                                             cognome.getText().toString()+" - "+
                                             indirizzo.getText().toString() +" - "+
                                             cap.getText().toString()+" - "+

@@ -49,7 +49,7 @@ public class wizard extends ActionBarActivity {
                 if(Build.VERSION.SDK_INT >= 11) {webview_ass.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);}
             }
         });
-        webview_ass.loadData(htmlContent_ass, "text/html", "UTF-8");
+        webview_ass.loadDataWithBaseURL(null, htmlContent_ass, "text/html", "UTF-8", null);
 
         new menu_from_Json    (this.getApplication (),this,null,true,"").execute();
         

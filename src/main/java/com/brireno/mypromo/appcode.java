@@ -25,8 +25,10 @@ public class appcode extends Fragment {
 		TextView cognome = (TextView) view.findViewById(R.id.cognome);
 
 		class_client client = myApp.getCliente();
-		codice.setText(client.getCLI_Card());
-		cognome.setText(client.getCLI_Last_Name());
+		if (client != null) {
+			codice.setText(client.getCLI_Card());
+			cognome.setText(client.getCLI_Last_Name());
+		}
 
 		WebView webview = (WebView) view.findViewById(R.id.webView);
 		webview.getSettings();

@@ -68,8 +68,12 @@ public class MenuTest extends MallScreens {
     @Test
     public void cardCodeShowsThePairedCardAndSurname() {
         saveMenu();
-        pairFirstCustomer();
         home_fragment h = home();
+        drawer(h, 4);                           // no card paired: no code to show
+        assertEquals("", text(shown(h).getView(), R.id.codice));
+
+        pairFirstCustomer();
+        h = home();
         drawer(h, 4);
         assertEquals(StubServer.FIRST_CARD, text(shown(h).getView(), R.id.codice));
         assertEquals(StubServer.FIRST_LAST_NAME, text(shown(h).getView(), R.id.cognome));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -122,6 +123,10 @@ public class RegistrazioneTest extends AppTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // back online, the no-connection screen's Riprova asks to confirm again
+        online();
+        ((ViewGroup) ((ViewGroup) r.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("Stai per inviare la tua iscrizione, Confermi?", shadowOf(dialog()).getMessage().toString());
         assertEquals("", myApp.GetPreferences(7, app));
     }
 }

@@ -138,6 +138,9 @@ public class registrazione extends ActionBarActivity {
         }
         return itemreturn;
     }
+    public void reload(View v) {
+        CheckConnection();
+    }
     public void CheckConnection () {
         // "2" means no connection is available
         if (NetworkUtil.getConnectivityStatusString(this).equals("2")) {

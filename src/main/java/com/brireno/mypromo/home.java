@@ -106,7 +106,7 @@ public class home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 	public void CheckConnection(){
 		if(MyApplication.DEBUG){Log.d("[DEBUG_SDK] - android version", Integer.toString(android.os.Build.VERSION.SDK_INT));}
-		if(android.os.Build.VERSION.SDK_INT>=11)
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			if(MyApplication.DEBUG){Log.d( "[DEBUG_SDK] - android version", " nuovi task > 4.0 " );}
 			new get_json_from_api(getActivity(),getActivity(),swipeLayout,true,Pjson_shop,null).execute();

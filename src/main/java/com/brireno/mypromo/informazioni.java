@@ -38,14 +38,14 @@ public class informazioni extends Fragment {
 				"    line-height: 50px;" +
 				"}\n</style>\n</head>\n<body>"+this.getResources().getString(R.string.infocentro)+"</body></html>";
 		Titolo_informazioni.loadDataWithBaseURL(null, htmlContent2,"text/html","UTF-8", null);
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 		Titolo_informazioni.setBackgroundColor(Color.argb(0, 255, 255, 255));}
 		
 		WebView orari = (WebView) view.findViewById(R.id.orari);
 		
 		class_centro or = myApp.getCentro();
 		
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			orari.setBackgroundColor(Color.argb(0, 255, 255, 255));}
 		orari.getSettings();
 		orari.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

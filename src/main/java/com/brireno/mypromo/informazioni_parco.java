@@ -29,7 +29,7 @@ public class informazioni_parco extends Fragment{
 		
 		class_centro oraM = myApp.getCentro();
 
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			orariMaster.setBackgroundColor(Color.argb(0, 255, 255, 255));}
 		orariMaster.getSettings();
 		orariMaster.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

@@ -97,7 +97,7 @@ public class make_slider extends AsyncTask<String, String, String> {
         //imposto gli orari del centro
         WebView orari = (WebView) view.findViewById(R.id.orari);
         class_centro or = myApp.getCentro();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             orari.setBackgroundColor(Color.argb(0, 255, 255, 255));
         }
         orari.getSettings();

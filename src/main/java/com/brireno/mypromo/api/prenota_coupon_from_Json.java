@@ -194,7 +194,7 @@ public class prenota_coupon_from_Json extends AsyncTask<String, String, String> 
                 prenota.setVisibility(View.GONE);
                 prenotato.setVisibility(View.VISIBLE);
                 // aggiorna l'elenco dei coupon
-                new get_json_from_api(ctx, view, null, true, 11, null).execute();
+                new get_json_from_api(ctx, view, null, true, Pjson_coupon_prenotati, null).execute();
         }else if(stato_promo.contains("1:")){
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override

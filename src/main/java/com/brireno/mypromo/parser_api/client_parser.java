@@ -189,7 +189,7 @@ public class client_parser {
 			Log.d("abbina", "vanno bene cognome e codice");
 			
 			// salvo il cliente tra le preferences
-			myApp.savePreferences(5, "1", ctx);
+			myApp.savePreferences(Pjson_first, "1", ctx);
 			myApp.savePreferences(8, myApp.getCliente().getCLI_Card(), ctx);
 			
 			// setto l'ok per l'abbinamento e lancio il parsing dei coupon

@@ -266,31 +266,31 @@ public class MyApplication extends Application {
 				Context.MODE_PRIVATE);
 
 		switch (preferences) {
-		case 1:
+		case Pjson_news:
 			ret = prefs.getString(Json_NEWS_DATA_KEY, "");
 			break;
-		case 2:
+		case Pjson_shop:
 			ret = prefs.getString(Json_NEGOZI_DATA_KEY, "");
 			break;
-		case 3:
+		case Pjson_menu:
 			ret = prefs.getString(Json_MENU_DATA_KEY, "");
 			break;
-		case 4:
+		case Pjson_orari:
 			ret = prefs.getString(Json_ORARI_DATA_KEY, "");
 			break;
-		case 5:
+		case PfirstTime:
 			ret = prefs.getString(FIRST, "");
 			break;
-		case 6:
+		case Pjson_coupon:
 			ret = prefs.getString(Json_COUPON_DATA_KEY, "");
 			break;
-		case 7:
+		case Pjson_clients:
 			ret = prefs.getString(Json_CLIENT_DATA_KEY, "");
 			break;
-		case 8:
+		case Pcode_clients:
 			ret = prefs.getString(CLIENT_CODE_KEY, "");
 			break;
-		case 11:
+		case Pjson_coupon_prenotati:
 			ret = prefs.getString(Json_COUPON_PRENOTATI_DATA_KEY, "");
 			break;
 		default:
@@ -308,41 +308,41 @@ public class MyApplication extends Application {
 		SharedPreferences.Editor editor = prefs.edit();
 
 		switch (preferences) {
-		case 1:
+		case Pjson_news:
 			editor.putString(Json_NEWS_DATA_KEY, textData);
 			editor.apply();
 			break;
-		case 2:
+		case Pjson_shop:
 			editor.putString(Json_NEGOZI_DATA_KEY, textData);
 			editor.apply();
 			break;
-		case 3:
+		case Pjson_menu:
 			editor.putString(Json_MENU_DATA_KEY, textData);
 			editor.apply();
 			break;
-		case 4:
+		case Pjson_orari:
 			editor.putString(Json_ORARI_DATA_KEY, textData);
 			Log.d("salva orari", ctx.getClass().getSimpleName());
 			editor.apply();
 			break;
-		case 5:
+		case PfirstTime:
 			editor.putString(FIRST, textData);
 			editor.apply();
 			break;
-		case 6:
+		case Pjson_coupon:
 			editor.putString(Json_COUPON_DATA_KEY, textData);
 			Log.d("salva coupon", ctx.getClass().getSimpleName());
 			editor.apply();
 			break;
-		case 7:
+		case Pjson_clients:
 			editor.putString(Json_CLIENT_DATA_KEY, textData);
 			editor.apply();
 			break;
-		case 8:
+		case Pcode_clients:
 			editor.putString(CLIENT_CODE_KEY, textData);
 			editor.apply();
 			break;
-		case 11:
+		case Pjson_coupon_prenotati:
 			editor.putString(Json_COUPON_PRENOTATI_DATA_KEY, textData);
 
 			Log.d("salva coupon prenotati", ctx.getClass().getSimpleName());

@@ -38,22 +38,22 @@ public class UserFunctions {
 	}
 
 	public JSONObject negozi() {
-		JSONObject json = jsonParser.getJSONFromUrl(negoziURL, null, 2, null);
+		JSONObject json = jsonParser.getJSONFromUrl(negoziURL, null, POST, null);
 		return json;
 	}
 	
 	public JSONObject news() {
-		JSONObject json = jsonParser.getJSONFromUrl(newsURL, null, 2, null);
+		JSONObject json = jsonParser.getJSONFromUrl(newsURL, null, POST, null);
 		return json;
 	}
 	
 	public JSONObject menu() {
-		JSONObject json = jsonParser.getJSONFromUrl(menuURL, null, 2, null);
+		JSONObject json = jsonParser.getJSONFromUrl(menuURL, null, POST, null);
 		return json;
 	}
 	
 	public JSONObject orario() {
-		JSONObject json = jsonParser.getJSONFromUrl(orariURL, null, 2, null);
+		JSONObject json = jsonParser.getJSONFromUrl(orariURL, null, POST, null);
 
 		return json;
 	}
@@ -61,7 +61,7 @@ public class UserFunctions {
 	public JSONObject ListPromotion(){
 
 		String fullURL = soapURL + "GetPromotions/";
-		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, 3,
+		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, BASIC,
 				"{\"errorCode\": \"1\", \"PRO_Promotions\":");
 		return ret;
 		
@@ -71,13 +71,13 @@ public class UserFunctions {
 	public JSONObject GetPromotion(String INT_Uid){
 
 		String fullURL = soapURL + "GetPromotion/"+INT_Uid+"/";
-		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, 3,
+		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, BASIC,
 				"{\"errorCode\": \"1\", \"PRO_Promotions\":");
 		return ret;
 	}
 	public JSONObject GetClient(String CARD) {
 		String fullURL = soapURL + "GetClientByCard/"+CARD;
-		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, 3,
+		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, BASIC,
 				"{\"errorCode\": \"1\", \"CLI_Clients\":[");
 		return ret;
 	}
@@ -108,7 +108,7 @@ public class UserFunctions {
 		params.add(new BasicNameValuePair("CLI_Card", "0"));
 		params.add(new BasicNameValuePair("CLI_SYS_Id", "14"));
 		String fullURL = soapURL + "CLI_Client/";
-		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, params, 3,
+		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, params, BASIC,
 				"{\"errorCode\": \"1\", \"CLI_Clients\":[");
 		return ret;
 	}
@@ -119,7 +119,7 @@ public class UserFunctions {
 		
 		
 		String fullURL = soapURL + "PutCoupon/"+ID_USER+"/"+ID_PROMO+"/1/";
-		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, 3,
+		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, BASIC,
 				"VAR");
 		return ret;
 	}
@@ -129,7 +129,7 @@ public class UserFunctions {
 		
 		
 		String fullURL = soapURL + "GetBookedPromotions/"+ID_USER+"/";
-		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, 3,
+		JSONObject ret = jsonParser.getJSONFromUrl(fullURL, null, BASIC,
 				"{\"errorCode\": \"1\", \"PRO_Promotions\":");
 		return ret;
 	}

@@ -90,7 +90,7 @@ public class abbina extends ActionBarActivity {
         boolean itemreturn = true;
         switch (item.getItemId()){
             case android.R.id.home:
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     NavUtils.navigateUpFromSameTask(this);
                 else
                     finish();

@@ -41,12 +41,12 @@ public class wizard extends ActionBarActivity {
                 "<body>"+getResources().getString(R.string.wizard_associa)+"</body>" +
                 "</html>";
         webview_ass.setBackgroundColor(Color.TRANSPARENT);
-        if(Build.VERSION.SDK_INT >= 11) {webview_ass.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);}
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {webview_ass.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);}
 
         webview_ass.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 webview_ass.setBackgroundColor(Color.TRANSPARENT);
-                if(Build.VERSION.SDK_INT >= 11) {webview_ass.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);}
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {webview_ass.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);}
             }
         });
         webview_ass.loadDataWithBaseURL(null, htmlContent_ass, "text/html", "UTF-8", null);

@@ -31,7 +31,6 @@ public class appcode extends Fragment {
 		}
 
 		WebView webview = (WebView) view.findViewById(R.id.webView);
-		webview.getSettings();
 
 		String summary = "<html>"
 				+ "\n"

@@ -65,7 +65,7 @@ public class coupon_dettaglio extends ActionBarActivity {
 
 			try {
 				if (myApp.getElenco_obj_promo() != null) {
-					promo = (class_coupon) myApp.getElenco_obj_promo().get(value);
+					promo = myApp.getElenco_obj_promo().get(value);
 					client = myApp.getCliente();
 				}
 
@@ -198,7 +198,7 @@ public class coupon_dettaglio extends ActionBarActivity {
 				RotateAnimation r = new RotateAnimation(ROTATE_FROM, ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 
-				r.setDuration((long) 5 * 1500);
+				r.setDuration(5 * 1500);
 				r.setRepeatCount(Animation.INFINITE);
 				r.setInterpolator(new LinearInterpolator());
 

@@ -288,7 +288,7 @@ public class coupon_dettaglio_promo extends ActionBarActivity{
 			if(scaden > 24){
 				scaden = 22;
 			}
-			cal.add(cal.MINUTE, scaden*60);
+			cal.add(Calendar.MINUTE, scaden*60);
 			
 			
 			

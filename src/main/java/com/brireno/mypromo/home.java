@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brireno.mypromo.api.get_json_from_api;
@@ -52,14 +51,12 @@ public class home extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
 		WebView Titolo_coupon = (WebView) view.findViewById(R.id.coupon);
-		WebSettings settings = Titolo_coupon.getSettings();
 		String htmlContent = "<html>\n<head>\n<style type=\"text/css\">\nbody {\n    font-size: 60px;\n    background-color: #8d429c;\n    color: #ffffff;\n    line-height: 50px;}\n</style>\n</head>\n<body>"
 				+getResources().getString(R.string.specialcard)+
 				"</body></html>";
 		Titolo_coupon.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
 		WebView Titolo_informazioni = (WebView) view.findViewById(R.id.info);
-		settings = Titolo_informazioni.getSettings();
 		String htmlContent2 = "<html>\n<head>\n<style type=\"text/css\">\nbody {\n    font-size: 60px;\n    background-color: #ffffff;\n    color: #4193d5;\n    line-height: 50px;}\n</style>\n</head>\n<body>"
 				+getResources().getString(R.string.infocentro)+
 				"</body></html>";

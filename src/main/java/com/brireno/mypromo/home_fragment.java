@@ -177,7 +177,6 @@ public class home_fragment extends ActionBarActivity implements MenuAdapter_L.On
             R.string.app_name  /* "close drawer" description */
                 );
         mDrawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
         
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
@@ -242,7 +241,7 @@ public class home_fragment extends ActionBarActivity implements MenuAdapter_L.On
     	doubleBackToExitPressedOnce=false;
     	myApp.setPos(position);
         
-        class_menu men = (class_menu) myApp.getElenco_obj_menu().get(position);
+        class_menu men = myApp.getElenco_obj_menu().get(position);
         
 
 		if (!(men.getIdentifier().equals("abbina"))&&!(men.getIdentifier().equals("registrazione"))) 

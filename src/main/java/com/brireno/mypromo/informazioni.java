@@ -29,7 +29,6 @@ public class informazioni extends Fragment {
 		View view = inflater.inflate(R.layout.info_centro, container, false);
 		
 		WebView Titolo_informazioni = (WebView) view.findViewById(R.id.info);
-		Titolo_informazioni.getSettings();
 		String htmlContent2 = "<html>\n<head>\n<style type=\"text/css\">\n" +
 				"body {\n" +
 				"    font-size: 60px;\n" +
@@ -47,7 +46,6 @@ public class informazioni extends Fragment {
 		
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			orari.setBackgroundColor(Color.argb(0, 255, 255, 255));}
-		orari.getSettings();
 		orari.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		orari.loadDataWithBaseURL("file:///android_asset/", "<html>\n<head>\n<style type=\"text/css\">\n" +
 				"body {\n" +

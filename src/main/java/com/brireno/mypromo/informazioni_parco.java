@@ -31,7 +31,6 @@ public class informazioni_parco extends Fragment{
 
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			orariMaster.setBackgroundColor(Color.argb(0, 255, 255, 255));}
-		orariMaster.getSettings();
 		orariMaster.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		orariMaster.loadDataWithBaseURL("file:///android_asset/", "<html>\n<head>\n<style type=\"text/css\">\n" +
 				"body {\n" +

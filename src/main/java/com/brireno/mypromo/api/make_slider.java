@@ -100,7 +100,6 @@ public class make_slider extends AsyncTask<String, String, String> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             orari.setBackgroundColor(Color.argb(0, 255, 255, 255));
         }
-        orari.getSettings();
         orari.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         orari.loadDataWithBaseURL("file:///android_asset/", "<html>\n" + "<head>\n" + "<style type=\"text/css\">\n" + "body {\n" + "    background-color: #FFFFFF;\n" + "    font-size:15px;\n" + "    margin: 0; padding: 0\n" + "}\n" + "</style>\n" + "</head>\n" + "<body>" + or.getRistretti() + "</body></html>", "text/html", "UTF-8", "null");
 

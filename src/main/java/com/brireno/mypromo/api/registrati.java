@@ -79,7 +79,7 @@ public class registrati extends AsyncTask<String, String, String>{
                 client_parser client = new client_parser(ctx, view);
                 Boolean reg_stato = client.parser(json);
                 if(!reg_stato) {
-                    Log.e("[prenota] - json_error", "Errore: " + (json != null ? json.getString(KEY_CODE) : null) + " descrizione: " + (json != null ? json.getString(KEY_DESC) : null));
+                    Log.e("[prenota] - json_error", "Errore: " + json.getString(KEY_CODE) + " descrizione: " + json.getString(KEY_DESC));
                     cancel(true);
                 }
                 else status_api = "1";

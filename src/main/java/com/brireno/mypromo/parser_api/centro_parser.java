@@ -135,10 +135,10 @@ public class centro_parser {
 	        View v = view.getLayoutInflater().inflate(R.layout.maps_custominfowindow, null);
 
 	        // Getting reference to the TextView for the title
-	        TextView tvLat = (TextView) (v != null ? v.findViewById(R.id.title) : null);
+	        TextView tvLat = (TextView) v.findViewById(R.id.title);
 
 	        // Getting reference to the TextView for the snippet
-	        TextView tvLng = (TextView) (v != null ? v.findViewById(R.id.snippet) : null);
+	        TextView tvLng = (TextView) v.findViewById(R.id.snippet);
 
 	        // Setting the centre name
 	        tvLat.setText(myApp.getCentro().getNome_centro());

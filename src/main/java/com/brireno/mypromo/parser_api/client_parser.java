@@ -114,8 +114,8 @@ public class client_parser {
                 	
                 	// lo carico sulla classe
 		            menu = new class_client();
-		            menu.setCLI_Id((Integer.valueOf(sub_menu.getInt(KEY_ID)) != null ? sub_menu.getInt(KEY_ID) : 0));
-		            menu.setCLI_SYS_Id((Integer.valueOf(sub_menu.getInt(KEY_SYS_ID)) != null ? sub_menu.getInt(KEY_SYS_ID) : 0));
+		            menu.setCLI_Id(sub_menu.getInt(KEY_ID));
+		            menu.setCLI_SYS_Id(sub_menu.getInt(KEY_SYS_ID));
 		            menu.setCLI_Card(sub_menu.getString(KEY_CARD));
 		            menu.setCLI_Family_Card(sub_menu.getString(KEY_FAMILY_CARD));
 		            menu.setCLI_First_Name(sub_menu.getString(KEY_FIRST_NAME));

@@ -438,8 +438,6 @@ public class MyApplication extends Application {
 		Time now = new Time();
 		Boolean result = false;
 		try {
-			new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-
 			SimpleDateFormat input_date = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 			Date scadenza = input_date.parse(data);
@@ -465,8 +463,6 @@ public class MyApplication extends Application {
 		Time now = new Time();
 		long result = 0;
 		try {
-			new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-
 			SimpleDateFormat input_date = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 			Date scadenza = input_date.parse(data);

@@ -43,7 +43,6 @@ public class abbina extends ActionBarActivity {
         cognome = (TextView)findViewById(R.id.editCognome);
 
         WebView webview = (WebView) findViewById(R.id.webView);
-        webview.getSettings();
         String summary = "<html>"+"\n<head>"+"\n<style type=\"text/css\">"+"\nbody {"+
                 "\n    font-size: 50px;"+"\n    background-color: #f5f5f5;"+"\n    color: #8d429c;"+
                 "\n    font-weight: bold;" +
@@ -102,7 +101,7 @@ public class abbina extends ActionBarActivity {
     }
     public void abbinasrv(View v) {
         String code = carta.getText().toString();
-        if(code.length() == 13 && code.substring(0,13).matches("[0-9]{13}") && !(cognome.getText().toString().equals("")) && cognome.getText().toString().length() > 3) {
+        if(code.length() == 13 && code.matches("[0-9]{13}") && !(cognome.getText().toString().equals("")) && cognome.getText().toString().length() > 3) {
             carta.setTextColor(Color.BLACK);
             cognome.setTextColor(Color.BLACK);
             carta.setHintTextColor(Color.BLACK);

@@ -107,7 +107,6 @@ public class registrazione extends ActionBarActivity {
         TextView tv = (TextView) findViewById(R.id.text);
         tv.setText(Html.fromHtml(getString(R.string.txt_registra)));
         WebView webview = (WebView) findViewById(R.id.webView);
-        webview.getSettings();
         String summary = "<html>"+"\n<head>"+"\n<style type=\"text/css\">"+"\nbody {"+
                 "\n    font-size: 50px;"+"\n    background-color: #f5f5f5;"+
                 "\n    color: #8d429c;"+"\n    font-weight: bold;" +

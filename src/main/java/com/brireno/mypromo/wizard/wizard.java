@@ -23,7 +23,6 @@ public class wizard extends ActionBarActivity {
         setContentView(R.layout.wizard);
 
         final WebView webview_ass = (WebView) findViewById(R.id.webView_ass);
-        webview_ass.getSettings();
         webview_ass.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         String htmlContent_ass= "<html>\n" +
                 "<head>\n" +

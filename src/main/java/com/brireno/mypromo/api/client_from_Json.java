@@ -33,7 +33,7 @@ public class client_from_Json extends AsyncTask<String, String, String> {
     private Activity view;
     private String stato_json = "";
     private String status_api = "";
-    private class_client menu;
+    private class_client cliente;
     private String online = "";
     private String data_update = "";
     private SwipeRefreshLayout swipeLayout;
@@ -42,7 +42,7 @@ public class client_from_Json extends AsyncTask<String, String, String> {
     // JSON Node names
     private static final String KEY_ESITO				= "errorCode";
     private static final String KEY_DESC				= "errorMessage";
-    private static final String KEY_MENU				= "CLI_Clients";
+    private static final String KEY_CLIENTS				= "CLI_Clients";
     // table client fields
     private static final String KEY_ID					= "CLI_Id";
     private static final String KEY_SYS_ID				= "CLI_SYS_Id";
@@ -157,54 +157,54 @@ public class client_from_Json extends AsyncTask<String, String, String> {
 
         try {
             JSONArray json_array;
-            JSONObject sub_menu;
+            JSONObject item;
             //------- recupero informazioni del cliente  ---------///
             if(json != null){
                 status_api = json.getString(KEY_ESITO);
                 if(status_api.equals("0")){
-                    json_array = json.getJSONArray(KEY_MENU);
-                    sub_menu = json_array.getJSONObject(0);
-                    menu = new class_client();
-                    menu.setCLI_Id(sub_menu.getInt(KEY_ID));
-                    menu.setCLI_SYS_Id(sub_menu.getInt(KEY_SYS_ID));
-                    menu.setCLI_Card(sub_menu.getString(KEY_CARD));
-                    menu.setCLI_Family_Card(sub_menu.getString(KEY_FAMILY_CARD));
-                    menu.setCLI_First_Name(sub_menu.getString(KEY_FIRST_NAME));
-                    menu.setCLI_Last_Name(sub_menu.getString(KEY_LAST_NAME));
-                    menu.setCLI_Address(sub_menu.getString(KEY_ADDRESS));
-                    menu.setCLI_Street_Number(sub_menu.getString(KEY_STREET_NUMBER));
-                    menu.setCLI_Postal_Code(sub_menu.getString(KEY_POSTAL_CODE));
-                    menu.setCLI_City(sub_menu.getString(KEY_CITTA));
-                    menu.setCLI_Place(sub_menu.getString(KEY_PLACE));
-                    menu.setCLI_District(sub_menu.getString(KEY_DISTRICT));
-                    menu.setCLI_Country(sub_menu.getString(KEY_COUNTRY));
-                    menu.setCLI_Phone(sub_menu.getString(KEY_PHONE));
-                    menu.setCLI_Mobile_Phone(sub_menu.getString(KEY_MOBILE_PHONE));
-                    menu.setCLI_Email(sub_menu.getString(KEY_EMAIL));
-                    menu.setCLI_Gender(sub_menu.getString(KEY_GENERE));
-                    menu.setCLI_Staff(sub_menu.getString(KEY_STAFF));
-                    menu.setCLI_Birth_Date(sub_menu.getString(KEY_BIRTH_DATE));
-                    menu.setCLI_Birth_Place(sub_menu.getString(KEY_BIRTH_PLACE));
-                    menu.setCLI_Fiscal_Code(sub_menu.getString(KEY_FISCAL_CODE));
-                    menu.setCLI_Agreement_1(sub_menu.getString(KEY_AGREEMENT_1));
-                    menu.setCLI_Agreement_2(sub_menu.getString(KEY_AGREEMENT_2));
-                    menu.setCLI_Agreement_3(sub_menu.getString(KEY_AGREEMENT_3));
-                    menu.setCLI_Notes(sub_menu.getString(KEY_NOTES));
-                    menu.setCLI_Informations(sub_menu.getString(KEY_INFORMATIONS));
-                    menu.setCLI_Card_Status(sub_menu.getString(KEY_CARD_STATUS));
-                    menu.setCLI_Substription_Date(sub_menu.getString(KEY_SUBSCRIPTION_DATE));
-                    menu.setCLI_Modified_Date(sub_menu.getString(KEY_MODIFIED_DATE));
-                    menu.setCLI_Printed_Today(sub_menu.getString(KEY_PRINTED_TODAY));
-                    menu.setCLI_Played_Today(sub_menu.getString(KEY_PLAYED_TODAY));
-                    menu.setCLI_Enabled(sub_menu.getString(KEY_ENABLE));
-                    menu.setCLI_Extra1(sub_menu.getString(KEY_EXTRA1));
-                    menu.setCLI_Extra2(sub_menu.getString(KEY_EXTRA2));
-                    menu.setCLI_Extra3(sub_menu.getString(KEY_EXTRA3));
-                    menu.setCLI_Extra4(sub_menu.getString(KEY_EXTRA4));
-                    menu.setCLI_Extra5(sub_menu.getString(KEY_EXTRA5));
-                    menu.setSYS_System(sub_menu.getString(KEY_SYSTEM));
+                    json_array = json.getJSONArray(KEY_CLIENTS);
+                    item = json_array.getJSONObject(0);
+                    cliente = new class_client();
+                    cliente.setCLI_Id(item.getInt(KEY_ID));
+                    cliente.setCLI_SYS_Id(item.getInt(KEY_SYS_ID));
+                    cliente.setCLI_Card(item.getString(KEY_CARD));
+                    cliente.setCLI_Family_Card(item.getString(KEY_FAMILY_CARD));
+                    cliente.setCLI_First_Name(item.getString(KEY_FIRST_NAME));
+                    cliente.setCLI_Last_Name(item.getString(KEY_LAST_NAME));
+                    cliente.setCLI_Address(item.getString(KEY_ADDRESS));
+                    cliente.setCLI_Street_Number(item.getString(KEY_STREET_NUMBER));
+                    cliente.setCLI_Postal_Code(item.getString(KEY_POSTAL_CODE));
+                    cliente.setCLI_City(item.getString(KEY_CITTA));
+                    cliente.setCLI_Place(item.getString(KEY_PLACE));
+                    cliente.setCLI_District(item.getString(KEY_DISTRICT));
+                    cliente.setCLI_Country(item.getString(KEY_COUNTRY));
+                    cliente.setCLI_Phone(item.getString(KEY_PHONE));
+                    cliente.setCLI_Mobile_Phone(item.getString(KEY_MOBILE_PHONE));
+                    cliente.setCLI_Email(item.getString(KEY_EMAIL));
+                    cliente.setCLI_Gender(item.getString(KEY_GENERE));
+                    cliente.setCLI_Staff(item.getString(KEY_STAFF));
+                    cliente.setCLI_Birth_Date(item.getString(KEY_BIRTH_DATE));
+                    cliente.setCLI_Birth_Place(item.getString(KEY_BIRTH_PLACE));
+                    cliente.setCLI_Fiscal_Code(item.getString(KEY_FISCAL_CODE));
+                    cliente.setCLI_Agreement_1(item.getString(KEY_AGREEMENT_1));
+                    cliente.setCLI_Agreement_2(item.getString(KEY_AGREEMENT_2));
+                    cliente.setCLI_Agreement_3(item.getString(KEY_AGREEMENT_3));
+                    cliente.setCLI_Notes(item.getString(KEY_NOTES));
+                    cliente.setCLI_Informations(item.getString(KEY_INFORMATIONS));
+                    cliente.setCLI_Card_Status(item.getString(KEY_CARD_STATUS));
+                    cliente.setCLI_Substription_Date(item.getString(KEY_SUBSCRIPTION_DATE));
+                    cliente.setCLI_Modified_Date(item.getString(KEY_MODIFIED_DATE));
+                    cliente.setCLI_Printed_Today(item.getString(KEY_PRINTED_TODAY));
+                    cliente.setCLI_Played_Today(item.getString(KEY_PLAYED_TODAY));
+                    cliente.setCLI_Enabled(item.getString(KEY_ENABLE));
+                    cliente.setCLI_Extra1(item.getString(KEY_EXTRA1));
+                    cliente.setCLI_Extra2(item.getString(KEY_EXTRA2));
+                    cliente.setCLI_Extra3(item.getString(KEY_EXTRA3));
+                    cliente.setCLI_Extra4(item.getString(KEY_EXTRA4));
+                    cliente.setCLI_Extra5(item.getString(KEY_EXTRA5));
+                    cliente.setSYS_System(item.getString(KEY_SYSTEM));
 
-                    myApp.setCliente(menu);
+                    myApp.setCliente(cliente);
 
                 }else{
                     stato_json = "1";

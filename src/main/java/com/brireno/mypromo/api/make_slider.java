@@ -82,11 +82,11 @@ public class make_slider extends AsyncTask<String, String, String> {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
 
-        Shops_ViewPagerAdapter_home pm;
-        pm = new Shops_ViewPagerAdapter_home(ctx);
+        Shops_ViewPagerAdapter_home shops;
+        shops = new Shops_ViewPagerAdapter_home(ctx);
 
         ViewPager viewPager2 = (ViewPager) view.findViewById(R.id.viewpager2);
-        viewPager2.setAdapter(pm);
+        viewPager2.setAdapter(shops);
 
         Coupon_ViewPagerAdapter_home coupon;
         coupon = new Coupon_ViewPagerAdapter_home(ctx);

@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class prenota_coupon_from_Json extends AsyncTask<String, String, String> {
 
     // Elementi del json in risposta a Prenota
-    private static final String KEY_MENU = "PRO_Booking";
+    private static final String KEY_BOOKING = "PRO_Booking";
     private static final String KEY_ESITO = "errorCode";
     private static final String KEY_DESC = "errorMessage";
     private static final String KEY_STATO = "PRO_Status";
 
     // stato coupon
-    private class_client menu;
+    private class_client cliente;
     TextView prenota = null;
     TextView prenotato = null;
     String premium = "false";
@@ -99,7 +99,7 @@ public class prenota_coupon_from_Json extends AsyncTask<String, String, String> 
                 status_api = json.getString(KEY_ESITO);
                 //	se tutto ok esamino il campo esito
                 if(status_api.equals("0")){
-                    stato_promo = json.getJSONArray(KEY_MENU).getJSONObject(0).getString(KEY_STATO);
+                    stato_promo = json.getJSONArray(KEY_BOOKING).getJSONObject(0).getString(KEY_STATO);
                 }
                 else {
                     stato_json = "1";

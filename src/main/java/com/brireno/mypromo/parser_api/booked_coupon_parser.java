@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class booked_coupon_parser {
 	
-	private class_coupon_booked menu;
+	private class_coupon_booked booked;
 	private JSONArray data_coupon = null;
     private String status_api = "";
     private MyApplication myApp = null;
@@ -29,8 +29,8 @@ public class booked_coupon_parser {
     private static final String KEY_ESITO = "errorCode";
     private static final String KEY_DESC = "errorMessage";
     
-    private static final String KEY_MENU = "PRO_Promotions";
-    private static final String KEY_SUB_MENU = "INT_Interface";
+    private static final String KEY_PROMOTIONS = "PRO_Promotions";
+    private static final String KEY_INTERFACE = "INT_Interface";
     private static final String KEY_PRO_ID = "COU_PRO_Id";
     private static final String KEY_COU_CLI_ID = "COU_CLI_Id";
 	
@@ -62,32 +62,32 @@ public class booked_coupon_parser {
         		{
         			if(MyApplication.DEBUG) Log.d("[DEBUG_PARSER] - coupon ", "status ok per il json: "+json_coupon);
 
-        			JSONObject sub_menu_t = null;
-        			JSONObject sub_menu = null;
+        			JSONObject promo = null;
+        			JSONObject coupon = null;
         			JSONArray data_coupon_s = null;
         			data_coupon = null;
-        			data_coupon = json_coupon.getJSONArray(KEY_MENU);
+        			data_coupon = json_coupon.getJSONArray(KEY_PROMOTIONS);
         			ArrayList<String> elemento = new ArrayList<String>();
         			ArrayList<String> list_booked = new ArrayList<String>();
         			for(int kx=0;kx<data_coupon.length();kx++)
         			{
-        				sub_menu_t = data_coupon.getJSONObject(kx);
-        				Log.d("interf "+kx,sub_menu_t.toString());
-        				Log.d("interf "+kx,Boolean.toString(sub_menu_t.has(KEY_SUB_MENU)));
+        				promo = data_coupon.getJSONObject(kx);
+        				Log.d("interf "+kx,promo.toString());
+        				Log.d("interf "+kx,Boolean.toString(promo.has(KEY_INTERFACE)));
         				try{
-        					if(sub_menu_t.has(KEY_SUB_MENU))
+        					if(promo.has(KEY_INTERFACE))
             				{
-            					Log.d("vediamo",sub_menu_t.getString(KEY_SUB_MENU));
-            					Log.d("sub_menu_t int "+kx,sub_menu_t.toString());
-            					Log.d("sub_menu_t int "+kx,sub_menu_t.getString(KEY_SUB_MENU));
-            					data_coupon_s = sub_menu_t.getJSONObject(KEY_SUB_MENU).getJSONArray(COU_Coupons);
+            					Log.d("vediamo",promo.getString(KEY_INTERFACE));
+            					Log.d("sub_menu_t int "+kx,promo.toString());
+            					Log.d("sub_menu_t int "+kx,promo.getString(KEY_INTERFACE));
+            					data_coupon_s = promo.getJSONObject(KEY_INTERFACE).getJSONArray(COU_Coupons);
             					Log.d("data_coupon_s inta ",data_coupon_s.toString());
             					for(int k=0;k<data_coupon_s.length();k++)
             					{
-            						sub_menu = data_coupon_s.getJSONObject(k);
-            						Log.d("sub_menu int "+k,sub_menu.toString());
-            						if(sub_menu.has(KEY_PRO_ID)){
-            							list_booked.add(sub_menu.getString(KEY_PRO_ID));
+            						coupon = data_coupon_s.getJSONObject(k);
+            						Log.d("sub_menu int "+k,coupon.toString());
+            						if(coupon.has(KEY_PRO_ID)){
+            							list_booked.add(coupon.getString(KEY_PRO_ID));
             						}
             					}
             				}

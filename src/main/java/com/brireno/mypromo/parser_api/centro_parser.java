@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class centro_parser {
 	
-	private class_centro menu;
+	private class_centro centro;
 	private JSONArray data_centro = null;
     private String status_api = "";
     private MyApplication myApp = null;
@@ -36,7 +36,7 @@ public class centro_parser {
 	private static final String KEY_ESITO = "esito";
 	private static final String KEY_DESC = "err_desc";
 	private static final String KEY_CODE = "code_err";
-	private static final String KEY_MENU = "orari";
+	private static final String KEY_ORARI = "orari";
 	private static final String KEY_RISTRETTI = "ristretti";
 	private static final String KEY_COMPLETI = "completi";
 	private static final String KEY_INFO = "infopoint";
@@ -70,17 +70,17 @@ public class centro_parser {
         			if(MyApplication.DEBUG) Log.d("[DEBUG_PARSER] - centro ", "status ok per il json: "+json_centro);
 
         			
-        			JSONObject sub_menu = null;
+        			JSONObject item = null;
         			data_centro = null;
-        			data_centro = json_centro.getJSONArray(KEY_MENU);
+        			data_centro = json_centro.getJSONArray(KEY_ORARI);
         			for(int k=0;k<data_centro.length();k++)
         			{
-        				sub_menu = data_centro.getJSONObject(k);
+        				item = data_centro.getJSONObject(k);
         				
-        				menu = new class_centro(sub_menu.getString(KEY_RISTRETTI), sub_menu.getString(KEY_COMPLETI), sub_menu.getString(KEY_INFO), sub_menu.getString(KEY_MAIL), sub_menu.getString(KEY_INDIRIZZO), sub_menu.getString(KEY_LAT), sub_menu.getString(KEY_LNG), sub_menu.getString(KEY_NOME_CENTRO));
+        				centro = new class_centro(item.getString(KEY_RISTRETTI), item.getString(KEY_COMPLETI), item.getString(KEY_INFO), item.getString(KEY_MAIL), item.getString(KEY_INDIRIZZO), item.getString(KEY_LAT), item.getString(KEY_LNG), item.getString(KEY_NOME_CENTRO));
         			}
    			
-        			myApp.setCentro(menu);
+        			myApp.setCentro(centro);
         			status = true;
         		}
         		else {
@@ -135,15 +135,15 @@ public class centro_parser {
 	        View v = view.getLayoutInflater().inflate(R.layout.maps_custominfowindow, null);
 
 	        // Getting reference to the TextView for the title
-	        TextView tvLat = (TextView) v.findViewById(R.id.title);
+	        TextView tvTitle = (TextView) v.findViewById(R.id.title);
 
 	        // Getting reference to the TextView for the snippet
-	        TextView tvLng = (TextView) v.findViewById(R.id.snippet);
+	        TextView tvSnippet = (TextView) v.findViewById(R.id.snippet);
 
 	        // Setting the centre name
-	        tvLat.setText(myApp.getCentro().getNome_centro());
+	        tvTitle.setText(myApp.getCentro().getNome_centro());
 	        // Setting the address
-	        tvLng.setText(myApp.getCentro().getIndirizzo());
+	        tvSnippet.setText(myApp.getCentro().getIndirizzo());
 
 	        // Returning the view containing InfoWindow contents
 	        return v;

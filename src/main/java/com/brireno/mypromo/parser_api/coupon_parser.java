@@ -26,7 +26,7 @@ public class coupon_parser {
 	// indici dell'array json
     private static final String KEY_ESITO = "errorCode";
     private static final String KEY_DESC = "errorMessage";
-    private static final String KEY_MENU = "PRO_Promotions";
+    private static final String KEY_PROMOTIONS = "PRO_Promotions";
     private static final String KEY_ID = "PRO_Id";
     private static final String KEY_SHO_ID = "PRO_SHO_Id";
     private static final String KEY_NAME = "PRO_Name";
@@ -52,7 +52,7 @@ public class coupon_parser {
     private static final String KEY_SETTING = "PRO_Settings";
     
 	// riferimenti classi
-	private class_coupon menu;
+	private class_coupon coupon;
     private JSONArray data_coupon = null;
     private String status_api = "";
     
@@ -91,37 +91,37 @@ public class coupon_parser {
                 	// resetto l'oggetto
 		            data_coupon = null;
 		            // estraggo il json
-                	data_coupon = json_coupon.getJSONArray(KEY_MENU);
+                	data_coupon = json_coupon.getJSONArray(KEY_PROMOTIONS);
                 	
                 	// faccio il loop e carico tutti i dati
 		            List<class_coupon> coupon_list = new ArrayList<class_coupon>();
 		            for(int k = 0; k < data_coupon.length(); k++){
-		                JSONObject sub_menu = data_coupon.getJSONObject(k);
-		                menu = new class_coupon();
-		                menu.setPRO_Id(sub_menu.getString(KEY_ID));
-		                menu.setPRO_SHO_Id(sub_menu.getString(KEY_SHO_ID));
-		                menu.setPRO_Name(sub_menu.getString(KEY_NAME));
-		                menu.setPRO_Begin_Date(sub_menu.getString(KEY_DATA_INIZIO));
-		                menu.setPRO_Expiration_Date(sub_menu.getString(KEY_DATA_FINE));
-		                menu.setPRO_Title_1(sub_menu.getString(KEY_TITOLO1));
-		                menu.setPRO_Title_2(sub_menu.getString(KEY_TITOLO2));
-		                menu.setPRO_Description(sub_menu.getString(KEY_DESCRIZIONE));
-		                menu.setPRO_Conditions(sub_menu.getString(KEY_CONDIZIONI));
-		                menu.setPRO_Bitmap_1(sub_menu.getString(KEY_IMG_SMALL));
-		                menu.setPRO_Bitmap_2(sub_menu.getString(KEY_IMG_BIG));
-		                menu.setPRO_Quantity_Max(sub_menu.getInt(KEY_QNT_MAX));
-		                menu.setPRO_Quantity_Printed(sub_menu.getInt(KEY_QNT_PRT));
-		                menu.setPRO_Enabled(sub_menu.getBoolean(KEY_ENABLE));
-		                menu.setPRO_Quantity_Max_Daily(sub_menu.getBoolean(KEY_QNT_MAX_DAY));
-		                menu.setPRO_Enabled_Weekday_1(sub_menu.getBoolean(KEY_DAY_1));
-		                menu.setPRO_Enabled_Weekday_2(sub_menu.getBoolean(KEY_DAY_2));
-		                menu.setPRO_Enabled_Weekday_3(sub_menu.getBoolean(KEY_DAY_3));
-		                menu.setPRO_Enabled_Weekday_4(sub_menu.getBoolean(KEY_DAY_4));
-		                menu.setPRO_Enabled_Weekday_5(sub_menu.getBoolean(KEY_DAY_5));
-		                menu.setPRO_Enabled_Weekday_6(sub_menu.getBoolean(KEY_DAY_6));
-		                menu.setPRO_Enabled_Weekday_7(sub_menu.getBoolean(KEY_DAY_7));
-		                menu.setPRO_Settings(sub_menu.getString(KEY_SETTING));
-		                coupon_list.add(menu);}
+		                JSONObject item = data_coupon.getJSONObject(k);
+		                coupon = new class_coupon();
+		                coupon.setPRO_Id(item.getString(KEY_ID));
+		                coupon.setPRO_SHO_Id(item.getString(KEY_SHO_ID));
+		                coupon.setPRO_Name(item.getString(KEY_NAME));
+		                coupon.setPRO_Begin_Date(item.getString(KEY_DATA_INIZIO));
+		                coupon.setPRO_Expiration_Date(item.getString(KEY_DATA_FINE));
+		                coupon.setPRO_Title_1(item.getString(KEY_TITOLO1));
+		                coupon.setPRO_Title_2(item.getString(KEY_TITOLO2));
+		                coupon.setPRO_Description(item.getString(KEY_DESCRIZIONE));
+		                coupon.setPRO_Conditions(item.getString(KEY_CONDIZIONI));
+		                coupon.setPRO_Bitmap_1(item.getString(KEY_IMG_SMALL));
+		                coupon.setPRO_Bitmap_2(item.getString(KEY_IMG_BIG));
+		                coupon.setPRO_Quantity_Max(item.getInt(KEY_QNT_MAX));
+		                coupon.setPRO_Quantity_Printed(item.getInt(KEY_QNT_PRT));
+		                coupon.setPRO_Enabled(item.getBoolean(KEY_ENABLE));
+		                coupon.setPRO_Quantity_Max_Daily(item.getBoolean(KEY_QNT_MAX_DAY));
+		                coupon.setPRO_Enabled_Weekday_1(item.getBoolean(KEY_DAY_1));
+		                coupon.setPRO_Enabled_Weekday_2(item.getBoolean(KEY_DAY_2));
+		                coupon.setPRO_Enabled_Weekday_3(item.getBoolean(KEY_DAY_3));
+		                coupon.setPRO_Enabled_Weekday_4(item.getBoolean(KEY_DAY_4));
+		                coupon.setPRO_Enabled_Weekday_5(item.getBoolean(KEY_DAY_5));
+		                coupon.setPRO_Enabled_Weekday_6(item.getBoolean(KEY_DAY_6));
+		                coupon.setPRO_Enabled_Weekday_7(item.getBoolean(KEY_DAY_7));
+		                coupon.setPRO_Settings(item.getString(KEY_SETTING));
+		                coupon_list.add(coupon);}
 		            
 		            // lo carico sull'applicazione
 		            myApp.setElenco_obj_promo(coupon_list);

@@ -37,7 +37,7 @@ public class news_parser {
 
     //arraylist per il parser e le variabili di appoggio
     private JSONArray data_news = null;
-    private class_news menu;
+    private class_news news;
     private String status_api = "";
 
     private MyApplication myApp = null;
@@ -103,15 +103,15 @@ public class news_parser {
                     List<class_news> news_list = new ArrayList<class_news>();
 
                     for (int k = 0; k < data_news.length(); k++) {
-                        JSONObject sub_menu = data_news.getJSONObject(k);
+                        JSONObject item = data_news.getJSONObject(k);
 
-                        menu = new class_news(Integer.parseInt(sub_menu.getString(KEY_ID)),
-                                sub_menu.getString(KEY_TITOLO),
-                                sub_menu.getString(KEY_IMG_SMALL),
-                                sub_menu.getString(KEY_IMG_BIG),
-                                sub_menu.getString(KEY_TESTO),
-                                sub_menu.getString(KEY_DATA)                                );
-                        news_list.add(menu);
+                        news = new class_news(Integer.parseInt(item.getString(KEY_ID)),
+                                item.getString(KEY_TITOLO),
+                                item.getString(KEY_IMG_SMALL),
+                                item.getString(KEY_IMG_BIG),
+                                item.getString(KEY_TESTO),
+                                item.getString(KEY_DATA)                                );
+                        news_list.add(news);
                     }
 
                     myApp.setElenco_obj_news(news_list);

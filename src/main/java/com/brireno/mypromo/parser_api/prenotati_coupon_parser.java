@@ -27,7 +27,7 @@ import static com.brireno.mypromo.utility.MyApplication.DEBUG;
 
 public class prenotati_coupon_parser {
     private JSONArray data_coupon = null;
-    private class_coupon_prenotati menu;
+    private class_coupon_prenotati coupon;
     private String status_api = "";
 
     private MyApplication myApp = null;
@@ -65,7 +65,7 @@ public class prenotati_coupon_parser {
 	
 
     //per parser json - errori
-    private static final String KEY_MENU = "PRO_Promotions";
+    private static final String KEY_PROMOTIONS = "PRO_Promotions";
 	private static final String KEY_DESC = "errorMessage";
 	private static final String KEY_ESITO = "errorCode";
 
@@ -103,7 +103,7 @@ public class prenotati_coupon_parser {
                         Log.d("[DEBUG_PARSER] - coupon ", "status ok per il json: " + json_coupon);
 
                     data_coupon = null;
-                    data_coupon = json_coupon.getJSONArray(KEY_MENU);
+                    data_coupon = json_coupon.getJSONArray(KEY_PROMOTIONS);
 
                       List<class_coupon_prenotati> coupon_list = new ArrayList<class_coupon_prenotati>();
 
@@ -111,38 +111,38 @@ public class prenotati_coupon_parser {
                       List<String> lista_prenotati = new ArrayList<String>();
 
                       for (int k = 0; k < data_coupon.length(); k++) {
-                          JSONObject sub_menu = data_coupon.getJSONObject(k);			  
+                          JSONObject item = data_coupon.getJSONObject(k);			  
 
-                          menu = new class_coupon_prenotati();
+                          coupon = new class_coupon_prenotati();
 						  
-						  menu.setPRO_Id(sub_menu.getString(KEY_ID));
+						  coupon.setPRO_Id(item.getString(KEY_ID));
 						  
-						  lista_prenotati.add(sub_menu.getString(KEY_ID));
+						  lista_prenotati.add(item.getString(KEY_ID));
 
-                          menu.setPRO_SHO_Id(sub_menu.getString(KEY_SHO_ID));
-                          menu.setPRO_Name(sub_menu.getString(KEY_NAME));
-                          menu.setPRO_Begin_Date(sub_menu.getString(KEY_DATA_INIZIO));
-                          menu.setPRO_Expiration_Date(sub_menu.getString(KEY_DATA_FINE));
-                          menu.setPRO_Title_1(sub_menu.getString(KEY_TITOLO1));
-                          menu.setPRO_Title_2(sub_menu.getString(KEY_TITOLO2));
-                          menu.setPRO_Description(sub_menu.getString(KEY_DESCRIZIONE));
-                          menu.setPRO_Conditions(sub_menu.getString(KEY_CONDIZIONI));
-                          menu.setPRO_Bitmap_1(UserFunctions.server("http://203.0.113.10/myPromo/Promo/Mall/") + sub_menu.getString(KEY_IMG_SMALL));
-                          menu.setPRO_Bitmap_2(UserFunctions.server("http://203.0.113.10/myPromo/Promo/Mall/") + sub_menu.getString(KEY_IMG_BIG));
-                          menu.setPRO_Quantity_Max(sub_menu.getInt(KEY_QNT_MAX));
-                          menu.setPRO_Quantity_Printed(sub_menu.getInt(KEY_QNT_PRT));
-                          menu.setPRO_Enabled(sub_menu.getBoolean(KEY_ENABLE));
-                          menu.setPRO_Quantity_Max_Daily(sub_menu.getBoolean(KEY_QNT_MAX_DAY));
-                          menu.setPRO_Enabled_Weekday_1(sub_menu.getBoolean(KEY_DAY_1));
-                          menu.setPRO_Enabled_Weekday_2(sub_menu.getBoolean(KEY_DAY_2));
-                          menu.setPRO_Enabled_Weekday_3(sub_menu.getBoolean(KEY_DAY_3));
-                          menu.setPRO_Enabled_Weekday_4(sub_menu.getBoolean(KEY_DAY_4));
-                          menu.setPRO_Enabled_Weekday_5(sub_menu.getBoolean(KEY_DAY_5));
-                          menu.setPRO_Enabled_Weekday_6(sub_menu.getBoolean(KEY_DAY_6));
-                          menu.setPRO_Enabled_Weekday_7(sub_menu.getBoolean(KEY_DAY_7));
-                          menu.setPRO_Settings(sub_menu.getString(KEY_SETTING));
+                          coupon.setPRO_SHO_Id(item.getString(KEY_SHO_ID));
+                          coupon.setPRO_Name(item.getString(KEY_NAME));
+                          coupon.setPRO_Begin_Date(item.getString(KEY_DATA_INIZIO));
+                          coupon.setPRO_Expiration_Date(item.getString(KEY_DATA_FINE));
+                          coupon.setPRO_Title_1(item.getString(KEY_TITOLO1));
+                          coupon.setPRO_Title_2(item.getString(KEY_TITOLO2));
+                          coupon.setPRO_Description(item.getString(KEY_DESCRIZIONE));
+                          coupon.setPRO_Conditions(item.getString(KEY_CONDIZIONI));
+                          coupon.setPRO_Bitmap_1(UserFunctions.server("http://203.0.113.10/myPromo/Promo/Mall/") + item.getString(KEY_IMG_SMALL));
+                          coupon.setPRO_Bitmap_2(UserFunctions.server("http://203.0.113.10/myPromo/Promo/Mall/") + item.getString(KEY_IMG_BIG));
+                          coupon.setPRO_Quantity_Max(item.getInt(KEY_QNT_MAX));
+                          coupon.setPRO_Quantity_Printed(item.getInt(KEY_QNT_PRT));
+                          coupon.setPRO_Enabled(item.getBoolean(KEY_ENABLE));
+                          coupon.setPRO_Quantity_Max_Daily(item.getBoolean(KEY_QNT_MAX_DAY));
+                          coupon.setPRO_Enabled_Weekday_1(item.getBoolean(KEY_DAY_1));
+                          coupon.setPRO_Enabled_Weekday_2(item.getBoolean(KEY_DAY_2));
+                          coupon.setPRO_Enabled_Weekday_3(item.getBoolean(KEY_DAY_3));
+                          coupon.setPRO_Enabled_Weekday_4(item.getBoolean(KEY_DAY_4));
+                          coupon.setPRO_Enabled_Weekday_5(item.getBoolean(KEY_DAY_5));
+                          coupon.setPRO_Enabled_Weekday_6(item.getBoolean(KEY_DAY_6));
+                          coupon.setPRO_Enabled_Weekday_7(item.getBoolean(KEY_DAY_7));
+                          coupon.setPRO_Settings(item.getString(KEY_SETTING));
 
-                          coupon_list.add(menu);
+                          coupon_list.add(coupon);
                       }
 
                       myApp.setElenco_obj_promo_prenotati(coupon_list);

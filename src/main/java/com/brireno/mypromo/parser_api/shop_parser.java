@@ -26,7 +26,7 @@ import static com.brireno.mypromo.utility.MyApplication.DEBUG;
 
 public class shop_parser {
     private JSONArray data_shop = null;
-    private class_shop menu;
+    private class_shop shop;
     private String status_api = "";
 
     private MyApplication myApp = null;
@@ -91,17 +91,17 @@ public class shop_parser {
                     List<List<class_shop>> shop_list_home_big = new ArrayList<List<class_shop>>();   //lista di liste [4 per cella]
 
                     for (int k = 0; k < data_shop.length(); k++) {
-                        JSONObject sub_menu = data_shop.getJSONObject(k);
+                        JSONObject item = data_shop.getJSONObject(k);
 
-                        menu = new class_shop(k,
-                                Integer.parseInt(sub_menu.getString(KEY_ID)),
-                                sub_menu.getString(KEY_NOME),
-                                sub_menu.getString(KEY_LOGO),
-                                sub_menu.getString(KEY_IMG),
-                                sub_menu.getString(KEY_TESTO));
+                        shop = new class_shop(k,
+                                Integer.parseInt(item.getString(KEY_ID)),
+                                item.getString(KEY_NOME),
+                                item.getString(KEY_LOGO),
+                                item.getString(KEY_IMG),
+                                item.getString(KEY_TESTO));
 
-                        shop_list.add(menu);            //tutti
-                        shop_list_home.add(menu);       //parziale
+                        shop_list.add(shop);            //tutti
+                        shop_list_home.add(shop);       //parziale
 
                         if (((k % 4) == 3) && (k != 0)) {
                             shop_list_home_big.add(shop_list_home);

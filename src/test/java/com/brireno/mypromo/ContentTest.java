@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
-/** Jobs 11 (shops), 12 (news), 13 (centre info) and 15 (find us). */
+/** Shops, news, centre info and find us. */
 public class ContentTest extends MallScreens {
 
     static String title(Activity a) {

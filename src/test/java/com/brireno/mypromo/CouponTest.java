@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 8 (the coupon grid), 9 (booking a coupon) and 10 (a booked coupon). */
+/** The coupon grid, booking a coupon and a booked coupon. */
 public class CouponTest extends MallScreens {
 
     /** Opens the coupon screen from the drawer and taps that coupon in its grid. */

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 17 and get_json_from_api's saved copy, with the shops (type 2) as the marchi page loads them. */
+/** get_json_from_api and its saved copy, with the shops (type 2) as the marchi page loads them. */
 public class GetJsonFromApiTest extends AppTest {
 
     private static final int SHOPS = 2;

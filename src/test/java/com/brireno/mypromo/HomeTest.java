@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the home screen. */
+/** The home screen. */
 public class HomeTest extends MallScreens {
 
     @Test

@@ -17,7 +17,7 @@ import mallserver.StubServer;
 
 import org.junit.Test;
 
-/** Job 7: the drawer menu; job 14: the card code. */
+/** The drawer menu and the card code. */
 public class MenuTest extends MallScreens {
 
     @Test

@@ -17,7 +17,7 @@ import mallserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 18: news, shops, hours, coupons and the paired customer's booked coupons in one task. */
+/** The old Android loader: news, shops, hours, coupons and the paired customer's booked coupons in one task. */
 public class OldAndroidLoaderTest extends AppTest {
 
     private static final int[] SAVED = {1, 2, 4, 6, 11};

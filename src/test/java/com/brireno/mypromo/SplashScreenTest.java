@@ -41,7 +41,7 @@ public class SplashScreenTest extends AppTest {
         assertEquals(home_fragment.class.getName(), started().getComponent().getClassName());
     }
 
-    /** Job 2: no network: the dialog's retry asks again, back closes the splash. */
+    /** No network: the dialog's retry asks again, back closes the splash. */
     @Test
     public void offlineStartOffersRetryOrBack() {
         offline();

@@ -101,7 +101,7 @@ public class abbina extends ActionBarActivity {
     }
     public void abbinasrv(View v) {
         String code = carta.getText().toString();
-        if(code.length() == 13 && code.matches("[0-9]{13}") && !(cognome.getText().toString().equals("")) && cognome.getText().toString().length() > 3) {
+        if(code.matches("[0-9]{13}") && !(cognome.getText().toString().equals("")) && cognome.getText().toString().length() > 3) {
             carta.setTextColor(Color.BLACK);
             cognome.setTextColor(Color.BLACK);
             carta.setHintTextColor(Color.BLACK);
